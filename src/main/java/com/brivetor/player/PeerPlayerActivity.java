@@ -1,0 +1,193 @@
+package com.brivetor.player;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetor.player.model.Channel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.ActionClickListener;
+import unnamed.ArrayUtilsKt;
+import unnamed.BaseActivity;
+import unnamed.ChannelAdapter;
+import unnamed.ChannelSelectListener;
+import unnamed.ChannelType;
+import unnamed.IdRunnable;
+import unnamed.StatusRunnable;
+import unnamed.StringEscaper;
+import unnamed.TextUtils;
+
+public final class PeerPlayerActivity extends BaseActivity {
+    public String peerIp = "", peerPublicIp = "", peerCode = "", peerDeviceCode = "", peerName = "";
+    public int peerPort = 8080;
+    public final ArrayList channels = new ArrayList();
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public TextView statusText, headerText;
+    public LinearLayout filterBar;
+    public ChannelType selectedFilter = null;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final LinkedHashMap channelIndex = new LinkedHashMap();
+
+    // Classifica il canale come LIVE, VOD o SERIES in base a gruppo, URL e nome
+    public static ChannelType classifyChannel(Channel ch) {
+        String url = ch.getUrl().toLowerCase(Locale.ROOT);
+        String group = ch.getGroup();
+        group = (group == null ? "" : group).toLowerCase(Locale.ROOT);
+        String g = TextUtils.trim(group).toString();
+        String name = ch.getName().toLowerCase(Locale.ROOT);
+        if (StringEscaper.startsWith(g, "film:", false)) {
+            return ChannelType.VOD;
+        } else if (StringEscaper.startsWith(g, "serie:", false)) {
+            return ChannelType.SERIES;
+        } else if (TextUtils.contains(url, "/movie/", false)) {
+            return ChannelType.VOD;
+        } else if (TextUtils.contains(url, "/series/", false)) {
+            return ChannelType.SERIES;
+        } else {
+            Pattern pattern = Pattern.compile("s\\d{1,2}[e_]?\\d{1,2}", 66);
+            Matcher matcher = pattern.matcher(name);
+            if (matcher.find()) {
+                return ChannelType.SERIES;
+            } else if (!StringEscaper.endsWith(url, ".ts", false) && !TextUtils.contains(url, "/live/", false) && (!TextUtils.contains(url, ".m3u8", false) || TextUtils.contains(url, "/series/", false) || TextUtils.contains(url, "/movie/", false))) {
+                if (!StringEscaper.endsWith(url, ".mp4", false) && !StringEscaper.endsWith(url, ".mkv", false) && !StringEscaper.endsWith(url, ".avi", false) && !TextUtils.contains(url, "/film/", false)) {
+                    if (!TextUtils.contains(g, "vod", false) && !TextUtils.contains(g, "film", false) && !TextUtils.contains(g, "movie", false)) {
+                        if (!TextUtils.contains(g, "live", false) && !TextUtils.contains(g, "sport", false) && !TextUtils.contains(g, "canale", false)) {
+                            return TextUtils.contains(url, ".m3u8", false) || StringEscaper.endsWith(url, ".ts", false) ? ChannelType.LIVE : ChannelType.LIVE;
+                        } else {
+                            return ChannelType.LIVE;
+                        }
+                    } else {
+                        return ChannelType.VOD;
+                    }
+                } else {
+                    return ChannelType.VOD;
+                }
+            } else {
+                return ChannelType.LIVE;
+            }
+        }
+    }
+
+    public final void updateFilterCounts() {
+        int liveCount = 0;
+        for (Object item : channels) {
+            if (classifyChannel((Channel) item) == ChannelType.LIVE && ++liveCount < 0) {
+                ArrayUtilsKt.throwCountOverflow();
+                throw null;
+            }
+        }
+
+        int vodCount = 0;
+        for (Object item : channels) {
+            if (classifyChannel((Channel) item) == ChannelType.VOD && ++vodCount < 0) {
+                ArrayUtilsKt.throwCountOverflow();
+                throw null;
+            }
+        }
+
+        int seriesCount = 0;
+        for (Object item : channels) {
+            if (classifyChannel((Channel) item) == ChannelType.SERIES && ++seriesCount < 0) {
+                ArrayUtilsKt.throwCountOverflow();
+                throw null;
+            }
+        }
+
+        filterBar.removeAllViews();
+        filterBar.setVisibility(0);
+        filterBar.addView(createFilterButton(this, "TUTTI", channels.size(), null));
+        filterBar.addView(createFilterButton(this, "LIVE", liveCount, ChannelType.LIVE));
+        filterBar.addView(createFilterButton(this, "FILM", vodCount, ChannelType.VOD));
+        filterBar.addView(createFilterButton(this, "SERIE", seriesCount, ChannelType.SERIES));
+    }
+
+    public static final TextView createFilterButton(PeerPlayerActivity activity, String label, int count, ChannelType type) {
+        TextView btn = new TextView(activity);
+        btn.setText(label + " (" + count + ")");
+        btn.setTextColor(activity.selectedFilter == type ? -1 : Color.parseColor("#aabbcc"));
+        btn.setBackgroundColor(Color.parseColor(activity.selectedFilter == type ? "#e94560" : "#1a1a2e"));
+        btn.setPadding(28, 10, 28, 10);
+        btn.setTextSize(13.0F);
+        btn.setTypeface(Typeface.DEFAULT_BOLD);
+        btn.setGravity(17);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.setMargins(8, 4, 8, 4);
+        btn.setLayoutParams(params);
+        btn.setOnClickListener(new ActionClickListener(activity, 5, type));
+        return btn;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_peer_player);
+        String stringExtra = this.getIntent().getStringExtra("peer_ip");
+        this.peerIp = stringExtra == null ? "" : stringExtra;
+        stringExtra = this.getIntent().getStringExtra("peer_public_ip");
+        this.peerPublicIp = stringExtra == null ? "" : stringExtra;
+        this.peerPort = this.getIntent().getIntExtra("peer_port", 8080);
+        stringExtra = this.getIntent().getStringExtra("peer_name");
+        this.peerName = stringExtra == null ? this.peerIp : stringExtra;
+        stringExtra = this.getIntent().getStringExtra("peer_code");
+        this.peerCode = stringExtra == null ? "" : stringExtra;
+        stringExtra = this.getIntent().getStringExtra("peer_device_code");
+        this.peerDeviceCode = stringExtra == null ? "" : stringExtra;
+        this.getIntent().getBooleanExtra("is_tunnel", false);
+        this.recyclerView = (RecyclerView) this.findViewById(R.id.peerChannelList);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.peerProgressBar);
+        this.statusText = (TextView) this.findViewById(R.id.peerStatusText);
+        this.headerText = (TextView) this.findViewById(R.id.peerHeader);
+        this.filterBar = (LinearLayout) this.findViewById(R.id.peerFilterBar);
+        this.headerText.setText("Canali di " + this.peerName);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        this.recyclerView.setVisibility(8);
+        this.progressBar.setVisibility(0);
+        this.statusText.setVisibility(0);
+        this.statusText.setText("Ricerca canali di " + this.peerName + "...");
+        // Caricamento dei canali del peer in background
+        this.executor.execute(new IdRunnable(16, this));
+    }
+
+    public final void applyFilter() {
+        ArrayList list = this.channels;
+        if (this.selectedFilter != null) {
+            ArrayList filtered = new ArrayList();
+            for (Object item : this.channels) {
+                if (classifyChannel((Channel) item) == this.selectedFilter) {
+                    filtered.add(item);
+                }
+            }
+            list = filtered;
+        }
+
+        this.recyclerView.setAdapter(new ChannelAdapter(list, new ChannelSelectListener(list, 1, this)));
+    }
+
+    public final void showStatus(String msg) {
+        this.handler.post(new StatusRunnable(this, msg, 0));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.executor.shutdown();
+    }
+}
