@@ -83,7 +83,7 @@ class MenuActivity : AppCompatActivity() {
                 if (auth != null) {
                     // Saved for later launches only. The extra passed to HomeActivity still comes
                     // from this intent.
-                    sp.edit().putString("stream_base_url", api.getStreamBaseUrl()).apply()
+                    sp.edit().putString("stream_base_url", api.streamBaseUrl).apply()
                     val expDate = auth.userInfo?.expDate ?: ""
                     // An empty expiry is stored too, so a stale date is not shown on the next
                     // launch.

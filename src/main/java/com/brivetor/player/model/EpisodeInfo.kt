@@ -1,0 +1,7 @@
+package com.brivetor.player.model
+
+import com.google.gson.annotations.SerializedName
+
+data class EpisodeInfo(
+    @SerializedName("duration") val duration: String?
+)
