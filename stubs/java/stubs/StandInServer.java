@@ -21,7 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -34,6 +37,8 @@ public final class StandInServer {
     public final JsonObject catalogue;
     private final HttpServer server;
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
+    /** Paths asked for, in order, so a test can tell what a player fetched. */
+    public final List<String> seen = Collections.synchronizedList(new ArrayList<>());
 
     private StandInServer(int port) throws IOException {
         this.port = port;
@@ -58,6 +63,7 @@ public final class StandInServer {
         JsonObject fresh = JsonParser.parseString(Files.readString(findCatalogue())).getAsJsonObject();
         for (String k : catalogue.keySet().toArray(new String[0])) catalogue.remove(k);
         fresh.entrySet().forEach(e -> catalogue.add(e.getKey(), e.getValue()));
+        seen.clear();
     }
 
     public String baseUrl() {
@@ -72,6 +78,7 @@ public final class StandInServer {
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            seen.add(path);
             String best = null;
             for (String p : routes.keySet()) {
                 if (path.startsWith(p) && (best == null || p.length() > best.length())) best = p;
