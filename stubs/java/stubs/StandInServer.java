@@ -4,6 +4,8 @@
  * - the app-config server and the Xtream panel (XtreamPanel): the app reaches the config URL fixed
  *   in its code through this server acting as its HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort),
  *   so that address itself is never called.
+ * - the channel backend at https://backend.example (BackendApi, over HTTPS through TlsTunnel) and a
+ *   Stalker portal's create_link (StalkerPortal).
  * Each other stand-in registers its own path prefix with route().
  */
 package stubs;
@@ -42,6 +44,8 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         new XtreamPanel(this).register();
+        new BackendApi(this).register();
+        new StalkerPortal(this).register();
     }
 
     /** Starts the one server of this JVM (port from -Dstandin.port, default 18080) or returns it. */
@@ -69,7 +73,7 @@ public final class StandInServer {
         routes.put(prefix, handler);
     }
 
-    private void dispatch(HttpExchange ex) throws IOException {
+    void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String best = null;

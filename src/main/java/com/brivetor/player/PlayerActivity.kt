@@ -88,7 +88,7 @@ class PlayerActivity : AppCompatActivity() {
         initializeWakeLock()
         
         favoritesManager = FavoritesManager(this)
-        setContentView(R.layout.activity_player)
+        setContentView(R.layout.activity_channel_player)
 
         // Missing extras fall back to empty text and the API mode.
         channelId = intent.getStringExtra("CHANNEL_ID") ?: ""
