@@ -17,7 +17,7 @@ import com.brivetor.player.model.Channel;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.ChannelAdapter;
+import unnamed.XromChannelAdapter;
 import unnamed.ChannelEntry;
 import unnamed.Gq;
 import unnamed.LocaleUtils;
@@ -154,7 +154,7 @@ public final class XromWebViewActivity extends BaseActivity {
             splashButton.post(() -> splashButton.requestFocus());
         }
 
-        channelGrid.setAdapter(new ChannelAdapter(this));
+        channelGrid.setAdapter(new XromChannelAdapter(this));
         try {
             // Looked up by reflection; any failure is ignored and the grid keeps working without
             // the call.
