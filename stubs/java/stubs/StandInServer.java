@@ -43,6 +43,7 @@ public final class StandInServer {
         server.createContext("/", this::dispatch);
         new XtreamPanel(this).register();
         new ImageHost(this).register();
+        new PeerService(this).register();
     }
 
     /** Starts the one server of this JVM (port from -Dstandin.port, default 18080) or returns it. */

@@ -11,6 +11,9 @@ object TextUtils {
     @JvmStatic fun isBlank(s: String) = s.isBlank()
     @JvmStatic fun trim(s: String): CharSequence = s.trim()
     @JvmStatic fun contains(s: String, other: String, ignoreCase: Boolean) = s.contains(other, ignoreCase)
+    @JvmStatic fun substringBefore(s: String, delimiter: String) = s.substringBefore(delimiter)
+    /** defaults: Kotlin's default-argument mask of the call (6: ignoreCase and limit left at theirs). */
+    @JvmStatic fun split(s: String, delimiters: Array<String>, limit: Int, defaults: Int) = s.split(*delimiters, limit = limit)
 }
 
 object StringExt {
@@ -28,4 +31,12 @@ object Gq {
 object Oq {
     /** Replaces every occurrence. */
     @JvmStatic fun I(s: String, old: String, new: String) = s.replace(old, new)
+}
+
+object NumberUtils {
+    @JvmStatic fun toIntOrNull(s: String) = s.toIntOrNull()
+}
+
+object ListUtils {
+    @JvmStatic fun getOrNull(list: List<*>, index: Int) = list.getOrNull(index)
 }

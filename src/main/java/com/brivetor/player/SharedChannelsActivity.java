@@ -73,7 +73,7 @@ public final class SharedChannelsActivity extends BaseActivity {
     /**
      * Apre il player con l'URL di relay del peer e il proxy HTTP del peer come fallback.
      */
-    public final void pullChannel(final PeerManager$Peer peer, final Channel ch) {
+    public final void pullChannel(final PeerManager.Peer peer, final Channel ch) {
         try {
             String code = peer.getCode();
 
@@ -92,8 +92,8 @@ public final class SharedChannelsActivity extends BaseActivity {
                 + " url=" + encodedUrl + " fallback=" + cdnFallback);
 
             Intent i = new Intent(this, PlayerActivity.class);
-            i.putExtra("channel_name", ch.getName());
-            i.putExtra("channel_url", encodedUrl);
+            i.putExtra("CHANNEL_NAME", ch.getName());
+            i.putExtra("STREAM_URL", encodedUrl);
             i.putExtra("relay_fallback_url", cdnFallback);
             i.putExtra("isProxy", false);
             i.putExtra("channel_group", ch.getGroup());

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of a peer's channel, by PeerPlayerActivity.classifyChannel. */
+public enum ChannelType {
+    LIVE, VOD, SERIES
+}
