@@ -51,6 +51,8 @@ public final class StandInServer {
         new XtreamPanel(this).register();
         new BackendApi(this).register();
         new StalkerPortal(this).register();
+        new ImageHost(this).register();
+        new PeerService(this).register();
     }
 
     /** Starts the one server of this JVM (port from -Dstandin.port, default 18080) or returns it. */
