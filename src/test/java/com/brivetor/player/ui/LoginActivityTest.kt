@@ -53,7 +53,7 @@ class LoginActivityTest {
         val next = shadowOf(a).nextStartedActivity
         assertEquals(MenuActivity::class.java.name, next.component!!.className)
         assertEquals("demo", next.getStringExtra("username"))
-        assertEquals("http://127.0.0.1:18080", prefs.getString("stream_base_url", ""))
+        assertEquals(standIn().baseUrl(), prefs.getString("stream_base_url", ""))
         assertEquals("1893456000", prefs.getString("exp_date", ""))
     }
 
@@ -80,7 +80,7 @@ class LoginActivityTest {
 
     @Test fun savedLoginSkipsToMenu() {
         prefs.edit().putString("username", "demo").putString("password", "demo123")
-            .putString("server_url", "http://127.0.0.1:18080").apply()
+            .putString("server_url", standIn().baseUrl()).apply()
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(a.isFinishing)
         assertEquals(MenuActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
