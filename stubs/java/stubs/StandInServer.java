@@ -42,6 +42,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         new XtreamPanel(this).register();
+        new M3uPlaylist(this).register();
     }
 
     /** Starts the one server of this JVM (port from -Dstandin.port, default 18080) or returns it. */
