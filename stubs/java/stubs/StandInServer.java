@@ -53,6 +53,7 @@ public final class StandInServer {
         new StalkerPortal(this).register();
         new ImageHost(this).register();
         new PeerService(this).register();
+        new M3uPlaylist(this).register();
     }
 
     /** Starts the one server of this JVM (port from -Dstandin.port, default 18080) or returns it. */
