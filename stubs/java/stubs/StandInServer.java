@@ -131,10 +131,4 @@ public final class StandInServer {
         Path p = Path.of(System.getProperty("standin.catalogue", "stubs/catalogue.json"));
         return Files.exists(p) ? p : Path.of("..", "stubs", "catalogue.json");
     }
-
-    /** Runs the stand-in alone until the process is stopped. */
-    public static void main(String[] args) throws Exception {
-        System.out.println("stand-in listening on " + start().baseUrl());
-        Thread.currentThread().join();
-    }
 }
