@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -128,11 +126,6 @@ final class BackendApi {
             StandInServer.send(ex, 404, "text/plain", "no such stream");
             return;
         }
-        int data = 16000;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(data);
-        StandInServer.send(ex, 200, "audio/wav", b.array());
+        StandInServer.send(ex, 200, "audio/wav", StandInServer.wav(false, 8000, 1));
     }
 }

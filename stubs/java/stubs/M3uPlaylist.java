@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 final class M3uPlaylist {
 
@@ -67,12 +65,6 @@ final class M3uPlaylist {
             StandInServer.send(ex, 404, "text/plain", "no such channel");
             return;
         }
-        int data = RATE * SECONDS;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 6).putShort((short) 1).putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(data);
-        while (b.hasRemaining()) b.put((byte) 0xD5);
-        StandInServer.send(ex, 200, "audio/wav", b.array());
+        StandInServer.send(ex, 200, "audio/wav", StandInServer.wav(true, RATE, SECONDS));
     }
 }

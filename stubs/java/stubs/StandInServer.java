@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -125,6 +127,20 @@ public final class StandInServer {
                 out.write(body);
             }
         }
+    }
+
+    /**
+     * Silence in a WAV file, mono: 16-bit PCM, or with aLaw 8-bit A-law (format 6), for players that
+     * have no A-law decoder and so play it track-less.
+     */
+    public static byte[] wav(boolean aLaw, int rate, int seconds) {
+        int width = aLaw ? 1 : 2, data = rate * seconds * width;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) (aLaw ? 6 : 1))
+                .putShort((short) 1).putInt(rate).putInt(rate * width).putShort((short) width).putShort((short) (8 * width))
+                .put("data".getBytes()).putInt(data);
+        while (aLaw && b.hasRemaining()) b.put((byte) 0xD5);
+        return b.array();
     }
 
     private static Path findCatalogue() {

@@ -10,14 +10,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class XtreamPanel {
 
-    private static final Pattern STREAM = Pattern.compile("/(live|movie|series)/([^/]+)/([^/]+)/(\\d+)\\.(\\w+)");
+    /** A stream or, after its id, one of its HLS parts: "init" or a segment's media sequence number. */
+    private static final Pattern STREAM = Pattern.compile("/(live|movie|series)/([^/]+)/([^/]+)/(\\d+)(?:-(init|\\d+))?\\.(\\w+)");
+    /** HLS audio: 8 kHz mono 16-bit PCM, in segments of 2 s of 8 samples each. */
+    private static final int RATE = 8000, SEGMENT_SECONDS = 2, SAMPLES = 8, LIVE_WINDOW = 3;
 
     private final StandInServer s;
 
@@ -195,20 +202,92 @@ final class XtreamPanel {
         return o;
     }
 
-    /** Streams of known users and ids: a live HLS playlist, or the bytes of a file. */
+    /**
+     * Streams of known users and ids: a silent PCM WAV for a file, or an HLS media playlist, its init
+     * segment and its fragmented MP4 segments of raw PCM audio ("sowt").
+     */
     private void stream(HttpExchange ex, Matcher m) throws IOException {
         String kind = m.group(1).equals("movie") ? "vod" : m.group(1);
         boolean known = user(m.group(2), m.group(3)) != null;
-        String id = m.group(4);
+        String id = m.group(4), part = m.group(5);
         boolean exists = kind.equals("series") ? episodeExists(id) : find(kind, id) != null;
         if (!known || !exists) {
             StandInServer.send(ex, 404, "text/plain", "no such stream");
-        } else if (m.group(5).equals("m3u8")) {
-            StandInServer.send(ex, 200, "application/vnd.apple.mpegurl",
-                    "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:6.0,\n" + id + "-0.ts\n");
+        } else if (part != null) {
+            StandInServer.send(ex, 200, "video/mp4", part.equals("init") ? initSegment() : mediaSegment(Long.parseLong(part)));
+        } else if (m.group(6).equals("m3u8")) {
+            StandInServer.send(ex, 200, "application/vnd.apple.mpegurl", playlist(id));
         } else {
-            StandInServer.send(ex, 200, "video/mp4", ("stand-in stream " + id).getBytes());
+            StandInServer.send(ex, 200, "audio/wav", StandInServer.wav(false, RATE, 5));
         }
+    }
+
+    /** A live window of the last LIVE_WINDOW segments, numbered by the wall clock. */
+    private static String playlist(String id) {
+        long first = System.currentTimeMillis() / (SEGMENT_SECONDS * 1000L) - LIVE_WINDOW;
+        StringBuilder out = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n#EXT-X-MAP:URI=\"" + id + "-init.mp4\"\n");
+        for (long n = first; n < first + LIVE_WINDOW; n++) {
+            out.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(id).append('-').append(n).append(".m4s\n");
+        }
+        return out.toString();
+    }
+
+    private static byte[] initSegment() {
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] sowt = box("sowt", 0, (short) 0, (short) 1, 0, 0, (short) 1, (short) 16, 0, RATE << 16);
+        byte[] stbl = box("stbl", box("stsd", 0, 1, sowt), box("stts", 0, 0), box("stsc", 0, 0),
+                box("stsz", 0, 0, 0), box("stco", 0, 0));
+        byte[] minf = box("minf", box("smhd", 0, 0), box("dinf", box("dref", 0, 1, box("url ", 1))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, RATE, 0, (short) 0x55c4, (short) 0),
+                box("hdlr", 0, 0, "soun", 0, 0, 0, new byte[1]), minf);
+        byte[] tkhd = box("tkhd", 7, 0, 0, 1, 0, 0, 0, 0, 0, (short) 0x100, (short) 0, matrix, 0, 0);
+        byte[] mvhd = box("mvhd", 0, 0, 0, RATE, 0, 0x10000, (short) 0x100, (short) 0, 0, 0, matrix, new int[6], 2);
+        return concat(box("ftyp", "iso6", 0, "iso6", "mp41"),
+                box("moov", mvhd, box("trak", tkhd, mdia), box("mvex", box("trex", 0, 1, 1, 0, 0, 0))));
+    }
+
+    /** Segment n: SAMPLES samples of silence, decoded from n * SEGMENT_SECONDS on. */
+    private static byte[] mediaSegment(long n) {
+        int frames = RATE * SEGMENT_SECONDS / SAMPLES, size = 2 * frames;
+        long start = n * RATE * SEGMENT_SECONDS;
+        int[] entries = new int[2 * SAMPLES];
+        for (int i = 0; i < SAMPLES; i++) {
+            entries[2 * i] = frames;
+            entries[2 * i + 1] = size;
+        }
+        int moofSize = moof(n, start, entries, 0).length;
+        return concat(moof(n, start, entries, moofSize + 8), box("mdat", new byte[size * SAMPLES]));
+    }
+
+    /** The fragment's header; its samples start dataOffset bytes after it starts. */
+    private static byte[] moof(long n, long start, int[] entries, int dataOffset) {
+        return box("moof", box("mfhd", 0, (int) n + 1), box("traf", box("tfhd", 0x20000, 1),
+                box("tfdt", 0x1000000, (int) (start >>> 32), (int) start), box("trun", 0x301, SAMPLES, dataOffset, entries)));
+    }
+
+    /** An MP4 box: ints, shorts, int arrays, bytes and four-letter codes, big-endian, after its size and type. */
+    private static byte[] box(String type, Object... fields) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        try {
+            for (Object f : fields) {
+                if (f instanceof Integer) out.writeInt((Integer) f);
+                else if (f instanceof Short) out.writeShort((Short) f);
+                else if (f instanceof int[]) for (int v : (int[]) f) out.writeInt(v);
+                else if (f instanceof byte[]) out.write((byte[]) f);
+                else out.writeBytes((String) f);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return concat(ByteBuffer.allocate(8).putInt(8 + body.size()).put(type.getBytes()).array(), body.toByteArray());
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
     }
 
     private boolean episodeExists(String id) {

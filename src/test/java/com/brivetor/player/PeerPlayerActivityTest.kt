@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivetor.player.model.Channel
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import unnamed.ChannelType
 import unnamed.ChannelType.LIVE
 import unnamed.ChannelType.SERIES
 import unnamed.ChannelType.VOD
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PeerPlayerActivityTest {
@@ -46,6 +50,25 @@ class PeerPlayerActivityTest {
         assertEquals("com.brivetor.player.PlayerActivity", next.component!!.className)
         assertEquals("Estrada Perdida", next.getStringExtra("CHANNEL_NAME"))
         assertEquals("http://192.168.1.20:8080/peer/proxy?channel=Estrada%20Perdida", next.getStringExtra("STREAM_URL"))
+        playsToReady(next)
+
+        a.filterBar.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        a.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val live = shadowOf(a).nextStartedActivity
+        assertEquals("Jornal 24h", live.getStringExtra("CHANNEL_NAME"))
+        playsToReady(live)
+    }
+
+    /** Starts the player the click asked for and waits until it is READY, listening from before it can be. */
+    private fun playsToReady(started: Intent) {
+        val c = Robolectric.buildActivity(PlayerActivity::class.java, started).create()
+        val states = mutableListOf<Int>()
+        c.get().findViewById<StyledPlayerView>(R.id.playerView).player!!.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) { states += state }
+        })
+        c.start().postCreate(null).resume().visible()
+        waitFor { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Player.STATE_READY in states }
     }
 
     @Test fun unreachableOrEmptyPeerShowsTheStatusAndThePublicIpIsTheFallback() {

@@ -21,7 +21,7 @@ class SharedChannelsActivityTest {
 
     @Before fun setUp() { standIn() }
 
-    @Test fun peersChannelsGroupByNameALongPressPullsOneAndDiagListsThePeers() {
+    @Test fun peersChannelsGroupByNameAClickPullsOneAndDiagListsThePeers() {
         val a = Robolectric.buildActivity(SharedChannelsActivity::class.java).setup().get()
         waitFor { a.recyclerView.visibility == View.VISIBLE }
         val shared = a.channels.map { it as PeerManager.SharedChannel }
@@ -31,7 +31,7 @@ class SharedChannelsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val cell = a.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Salotto, Camera", cell.findViewById<TextView>(R.id.cellInfo).text.toString())
-        cell.performLongClick()
+        cell.performClick()
         val next = shadowOf(a).nextStartedActivity
         assertEquals("com.brivetor.player.PlayerActivity", next.component!!.className)
         assertEquals("Jornal 24h", next.getStringExtra("CHANNEL_NAME"))
