@@ -25,11 +25,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
@@ -42,7 +41,7 @@ public final class StandInServer {
     private final HttpServer server;
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
     /** Paths asked for, in order, so a test can tell what a player fetched. */
-    public final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> seen = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port) throws IOException {
         this.port = port;

@@ -37,8 +37,7 @@ public final class ChannelSelectListener {
                 a.startActivity(i);
                 return true;
             }
-            case 2: { // SharedChannelsActivity: a click asks the first peer for the channel
-                if (longPress) return false;
+            case 2: { // SharedChannelsActivity: a click or a long press asks the first peer for the channel
                 PeerManager.SharedChannel sc = (PeerManager.SharedChannel) list.get(position);
                 ((SharedChannelsActivity) activity).pullChannel(sc.getPeers().get(0), sc.getChannel());
                 return true;

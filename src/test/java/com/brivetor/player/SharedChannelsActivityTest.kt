@@ -21,7 +21,7 @@ class SharedChannelsActivityTest {
 
     @Before fun setUp() { standIn() }
 
-    @Test fun peersChannelsGroupByNameAClickPullsOneAndDiagListsThePeers() {
+    @Test fun peersChannelsGroupByNameAClickOrLongPressPullsOneAndDiagListsThePeers() {
         val a = Robolectric.buildActivity(SharedChannelsActivity::class.java).setup().get()
         waitFor { a.recyclerView.visibility == View.VISIBLE }
         val shared = a.channels.map { it as PeerManager.SharedChannel }
@@ -37,6 +37,10 @@ class SharedChannelsActivityTest {
         assertEquals("Jornal 24h", next.getStringExtra("CHANNEL_NAME"))
         assertEquals("K7Q2ZD", next.getStringExtra("STREAM_URL"))
         assertEquals("http://192.168.1.20:8080/peer/proxy?channel=Jornal+24h", next.getStringExtra("relay_fallback_url"))
+        assertTrue(a.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick())
+        val held = shadowOf(a).nextStartedActivity
+        assertEquals("com.brivetor.player.PlayerActivity", held.component!!.className)
+        assertEquals("Gol TV", held.getStringExtra("CHANNEL_NAME"))
 
         a.findViewById<View>(R.id.sharedDiagBtn).performClick()
         waitFor { a.statusText.text.startsWith("Peer conosciuti") }
