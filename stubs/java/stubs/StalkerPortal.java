@@ -2,7 +2,8 @@
  * STAND-IN, not part of the app: a Stalker (MAG) middleware portal's create_link
  * (<portal>/portal.php?action=create_link&type=itv&cmd=...&mac=...). A known MAC with its Bearer
  * token gets {"js":{"cmd":"ffmpeg <url>"}} for a channel cmd ".../ch/<id>_" the catalogue's
- * "stalker" key lists; the URL is BackendApi's stream of that id. Others get 401.
+ * "stalker" key lists; the URL is BackendApi's stream of that id. Others, and requests whose one
+ * User-Agent is not a MAG box's, get 401.
  */
 package stubs;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +39,9 @@ final class StalkerPortal {
         boolean known = false;
         for (JsonElement m : cat.getAsJsonArray("macs")) known |= m.getAsString().equalsIgnoreCase(mac);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (!known || !("Bearer " + XtreamPanel.str(cat, "token")).equals(auth)) {
+        List<String> agent = ex.getRequestHeaders().getOrDefault("User-Agent", List.of());
+        if (!known || !("Bearer " + XtreamPanel.str(cat, "token")).equals(auth)
+                || agent.size() != 1 || !agent.get(0).contains("MAG")) {
             StandInServer.send(ex, 401, "text/plain", "Authorization failed.");
             return;
         }

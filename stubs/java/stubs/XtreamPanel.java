@@ -47,6 +47,13 @@ final class XtreamPanel {
         } else if (m.matches()) {
             stream(ex, m);
         } else if (q.containsKey("api")) {
+            // A slow config server: the catalogue's config may hold its answer back delay_ms.
+            JsonElement delay = s.catalogue.getAsJsonObject("config").get("delay_ms");
+            try {
+                Thread.sleep(delay == null ? 0 : delay.getAsLong());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             StandInServer.send(ex, 200, "application/json", config().toString());
         } else {
             StandInServer.send(ex, 404, "text/plain", "not found");

@@ -41,10 +41,9 @@ public class MovieBoxUpdater implements Runnable {
             File file = new File(dir, "moviebox.apk");
             file.delete();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            StreamUtils.copy(is, fos);
-            fos.close();
-            is.close();
+            try (is; FileOutputStream fos = new FileOutputStream(file)) {
+                StreamUtils.copy(is, fos);
+            }
 
             activity.runOnUiThread(new MovieBoxUpdater$InstallRunnable(activity, file));
         } catch (Throwable t) {

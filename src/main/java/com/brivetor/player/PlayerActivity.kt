@@ -22,7 +22,9 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.brivetor.player.adapters.SidePanelChannelAdapter
 import com.brivetor.player.api.RetrofitClient
@@ -158,7 +160,8 @@ class PlayerActivity : AppCompatActivity() {
             "IptvPlayer::playback_wakelock"
         ).apply {
             // A non-counted lock is freed by one release however often acquire ran. It is taken
-            // without a timeout and held until onDestroy.
+            // without a timeout and held while the activity is in front: onPause releases it and
+            // onResume takes it again.
             setReferenceCounted(false)
             acquire()
         }
@@ -348,7 +351,7 @@ class PlayerActivity : AppCompatActivity() {
 
         val mediaSource = MediaItem.Builder().setUri(url).build()
         player?.apply {
-            setMediaItem(mediaSource)
+            setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(this@PlayerActivity, dataSourceFactory)).createMediaSource(mediaSource))
             prepare()
             playWhenReady = true
         }
@@ -580,12 +583,17 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Playback pauses while the activity is not in front and resumes in onResume.
+        // Playback pauses and the wake lock is let go while the activity is not in front; onResume
+        // takes both back.
         player?.pause()
+        if (wakeLock?.isHeld == true) {
+            wakeLock?.release()
+        }
     }
 
     override fun onResume() {
         super.onResume()
         player?.play()
+        wakeLock?.acquire()
     }
 }

@@ -197,7 +197,7 @@ public final class YouTubeWebViewActivity extends BaseActivity {
                         webView.evaluateJavascript("(function(){var v=document.querySelector('video');if(v){if(v.paused){v.play();}else{v.pause();}}})()", null);
                     }
                 } else {
-                    runNavScript("click");
+                    runNavScript("click()");
                 }
                 return true;
             // Back walks the WebView history first and closes the screen only when there is none.

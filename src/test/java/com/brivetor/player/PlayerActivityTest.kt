@@ -2,6 +2,7 @@ package com.brivetor.player
 
 import android.app.UiModeManager
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
@@ -18,11 +19,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.brivetor.player.models.TvGroup
 import com.brivetor.player.utils.FavoritesManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,17 @@ class PlayerActivityTest {
         val a = openChannelPlayer("CHANNEL_ID" to "xx9")
         waitFor { ShadowToast.getTextOfLatestToast() == "Greška pri učitavanju streama: 404" }
         assertEquals(View.GONE, a.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test fun wakeLockIsLetGoInTheBackgroundAndTakenBackOnReturn() {
+        val i = Intent(ApplicationProvider.getApplicationContext(), PlayerActivity::class.java).putExtra("STREAM_URL", "$base/stream/hr2.wav")
+        val c = Robolectric.buildActivity(PlayerActivity::class.java, i).setup()
+        val lock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(lock.isHeld)
+        c.pause().stop()
+        assertFalse(lock.isHeld)
+        c.start().resume()
+        assertTrue(lock.isHeld)
     }
 
     private val croatia = arrayOf(ch("hr1", "HRT 1", "Hrvatska"), ch("hr2", "HRT 2", "Hrvatska"), ch("hr3", "Sport Klub", "Hrvatska"))

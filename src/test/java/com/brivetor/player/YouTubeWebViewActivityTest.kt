@@ -78,6 +78,8 @@ class YouTubeWebViewActivityTest {
         load("https://www.youtube.com/feed/trending")
         assertNull(PlayerBridge.channel)
         assertEquals(View.VISIBLE, a.topBar.visibility)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("try{if(window.__ytNav){window.__ytNav.click()}}catch(e){}", web.lastEvaluatedJavascript)
     }
 
     @Test fun backWalksHistoryThenCloses() {

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivetor.player.R
 import com.brivetor.player.clickAt
+import com.brivetor.player.model.VodStream
 import com.brivetor.player.standIn
 import com.brivetor.player.ui.detail.DetailActivity
 import com.brivetor.player.ui.home.HomeActivity
+import com.brivetor.player.ui.home.VodAdapter
 import com.brivetor.player.ui.player.PlayerActivity
 import com.brivetor.player.waitFor
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -55,6 +58,38 @@ class HomeActivityTest {
         assertEquals(2, a.list(R.id.recyclerView).adapter!!.itemCount)
         a.list(R.id.rvCategories).clickAt(2)
         a.waitForStreams(1)
+    }
+
+    /** Runs the main looper a while, so that workers still under way post their results. */
+    private fun settle() = repeat(10) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+
+    @Test fun anOlderSlowerCategoryLoadDoesNotReplaceTheLaterPick() {
+        val a = open(0)
+        a.waitForStreams(2)
+        val seen = stubs.StandInServer.start().seen
+        val asked = seen.size
+        a.list(R.id.rvCategories).clickAt(2)
+        a.list(R.id.rvCategories).clickAt(1)
+        waitFor { seen.size > asked }
+        settle()
+        assertEquals(2, a.list(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test fun aRowReboundToAMovieWithoutIconKeepsThePlaceholder() {
+        val a = open(1)
+        val movie = { icon: String? -> VodStream(1, "Filme", icon, null, "mp4", "10", null, null, null, null, null) }
+        val adapter = VodAdapter(listOf(movie("$base/images/banner.png"), movie(null)), emptySet()) {}
+        val row = adapter.onCreateViewHolder(a.list(R.id.recyclerView), 0)
+        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        row.itemView.measure(spec(200), spec(300)); row.itemView.layout(0, 0, 200, 300)
+        adapter.onBindViewHolder(row, 0)
+        // The poster is fetched, but its result waits for the main looper, which runs only later.
+        val seen = stubs.StandInServer.start().seen
+        repeat(500) { if ("/images/banner.png" !in seen) Thread.sleep(20) }
+        adapter.onBindViewHolder(row, 1)
+        settle()
+        assertEquals(R.drawable.ic_movie, shadowOf(row.poster.drawable).createdFromResId)
     }
 
     @Test fun vodDialogFillsFromVodInfoAndPlays() {

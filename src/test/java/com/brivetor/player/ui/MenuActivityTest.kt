@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MenuActivityTest {
@@ -42,6 +43,16 @@ class MenuActivityTest {
         assertEquals(View.VISIBLE, exp.visibility)
         waitFor { exp.text.contains("2030") }
         assertEquals("Cached TV", title.text.toString())
+    }
+
+    @Test fun leavingBeforeTheConfigArrivesDoesNotCrash() {
+        val s = standIn()
+        s.catalogue.getAsJsonObject("config").apply { addProperty("app_logo_url", s.baseUrl() + "/images/banner.png"); addProperty("delay_ms", 1500) }
+        val i = Intent(ApplicationProvider.getApplicationContext(), MenuActivity::class.java)
+            .putExtra("server_url", s.baseUrl()).putExtra("username", "demo").putExtra("password", "demo123")
+        Robolectric.buildActivity(MenuActivity::class.java, i).setup().pause().stop().destroy()
+        waitFor { "/player_api.php" in s.seen }
+        ShadowLooper.idleMainLooper()
     }
 
     @Test fun cardsOpenHomeOnTheirTab() {

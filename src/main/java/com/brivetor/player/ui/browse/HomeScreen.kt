@@ -326,7 +326,7 @@ private fun ChannelRow(
         ChannelAvatar(channel.name)
 
         // Name and optional group.
-        Column(Modifier.fillMaxWidth(if (isFavorite) 0.92f else 1f)) {
+        Column(Modifier.weight(1f)) {
             Text(
                 channel.name,
                 color = MaterialTheme.colorScheme.onSurface,

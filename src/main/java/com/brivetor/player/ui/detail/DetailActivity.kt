@@ -131,7 +131,7 @@ class DetailActivity : AppCompatActivity() {
                             if (info.plot?.isNotEmpty() == true) tvPlot.text = info.plot
                             if (info.genre?.isNotEmpty() == true) tvGenre.text = info.genre
                             if (info.rating?.isNotEmpty() == true && info.rating != "0") tvRating.text = "★ ${info.rating}"
-                            if (info.cover?.isNotEmpty() == true) Glide.with(this).load(info.cover).into(ivPoster)
+                            if (info.cover?.isNotEmpty() == true && !isDestroyed) Glide.with(this).load(info.cover).into(ivPoster)
                         }
 
                         val episodesMap = seriesInfo?.episodes

@@ -56,7 +56,7 @@ class HomeActivity : AppCompatActivity() {
     
     // In-memory caches
     private var cachedCategories: List<Category>? = null
-    private val cachedStreamsMap = HashMap<String, Any>() // key = "type_catId" -> streams
+    private val cachedStreamsMap = java.util.concurrent.ConcurrentHashMap<String, Any>() // key = "type_catId" -> streams
     
     // All streams for current category — used for local search filtering
     private var allLiveStreams: List<LiveStream> = emptyList()
@@ -66,9 +66,8 @@ class HomeActivity : AppCompatActivity() {
     private var favorites: MutableSet<String> = mutableSetOf()
     private var searchVisible = false
     /**
-     * Only loadCategories advances this counter, and only on the UI thread. Workers capture it and
-     * compare again later, so a result is dropped only if loadCategories has run since the request
-     * started.
+     * loadCategories and loadStreams advance this counter, and only on the UI thread. Workers capture
+     * it and compare again later, so a result is dropped once a newer load has started.
      */
     @Volatile private var loadGeneration = 0 // To discard outdated requests
 
@@ -249,8 +248,10 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun loadStreams(categoryId: String?) {
+        loadGeneration++
         val gen = loadGeneration
         tvEmpty.visibility = View.GONE
+        progressBar.visibility = View.GONE
         
         // Memory key is "tab_categoryId", so tab 1 with category "12" gives "1_12", and a null
         // category gives "1_null". The tab prefix keeps equal ids from different tabs apart.
@@ -328,7 +329,7 @@ class HomeActivity : AppCompatActivity() {
     private fun showLiveStreams(streams: List<LiveStream>) {
         // The adapter is replaced even for an empty list, so previous rows disappear along with
         // the message appearing.
-        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhum canal encontrado" }
+        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhum canal encontrado" } else tvEmpty.visibility = View.GONE
         recyclerView.adapter = LiveAdapter(streams) { stream ->
             val url = api.getLiveStreamUrl(stream.streamId ?: 0)
             startPlayer(url, stream.name ?: "Live", "live")
@@ -336,12 +337,12 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun showVodStreams(streams: List<VodStream>) {
-        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhum filme encontrado" }
+        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhum filme encontrado" } else tvEmpty.visibility = View.GONE
         recyclerView.adapter = VodAdapter(streams, favorites) { stream -> showMoviePopup(stream) }
     }
 
     private fun showSeriesStreams(streams: List<SeriesStream>) {
-        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhuma série encontrada" }
+        if (streams.isEmpty()) { tvEmpty.visibility = View.VISIBLE; tvEmpty.text = "Nenhuma série encontrada" } else tvEmpty.visibility = View.GONE
         recyclerView.adapter = SeriesAdapter(streams) { s -> openSeriesDetail(s) }
     }
 

@@ -37,6 +37,8 @@ class LiveAdapter(
                 .placeholder(R.mipmap.ic_launcher)
                 .into(holder.icon)
         } else {
+            // A load still running for the item this row showed before would land here later.
+            Glide.with(holder.icon.context).clear(holder.icon)
             holder.icon.setImageResource(R.mipmap.ic_launcher)
         }
 

@@ -39,6 +39,8 @@ class SeriesAdapter(
                 .placeholder(R.drawable.ic_movie)
                 .into(holder.poster)
         } else {
+            // A load still running for the item this row showed before would land here later.
+            Glide.with(holder.poster.context).clear(holder.poster)
             holder.poster.setImageResource(R.drawable.ic_movie)
         }
 

@@ -40,6 +40,8 @@ class VodAdapter(
                 .placeholder(R.drawable.ic_movie)
                 .into(holder.poster)
         } else {
+            // A load still running for the item this row showed before would land here later.
+            Glide.with(holder.poster.context).clear(holder.poster)
             holder.poster.setImageResource(R.drawable.ic_movie)
         }
 

@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
                     if (config.appName.isNotEmpty()) {
                         binding.tvAppName.text = config.appName
                     }
-                    if (config.appLogoUrl.isNotEmpty()) {
+                    if (config.appLogoUrl.isNotEmpty() && !isDestroyed) {
                         val ivLogo = findViewById<android.widget.ImageView>(R.id.ivAppLogo)
                         Glide.with(this)
                             .load(config.appLogoUrl)
@@ -77,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
 
                     // Check for updates
                     val updateUrl = config.updateUrl
-                    if (config.minVersion > 2 && updateUrl != null && updateUrl.isNotEmpty()) {
+                    if (config.minVersion > 2 && updateUrl != null && updateUrl.isNotEmpty() && !isDestroyed) {
                         showUpdateOverlay(this, 2, config.minVersion, updateUrl)
                     }
 

@@ -73,6 +73,8 @@ class MenuActivity : AppCompatActivity() {
                     // Saved before the views change so the next launch can show it at once.
                     sp.edit().putString("app_name", it.appName).putString("app_logo_url", it.appLogoUrl).apply()
                     runOnUiThread {
+                        // Glide refuses a load for an activity that was left meanwhile.
+                        if (isDestroyed) return@runOnUiThread
                         if (it.appName.isNotEmpty()) tvAppTitle.text = it.appName
                         if (it.appLogoUrl.isNotEmpty()) Glide.with(this).load(it.appLogoUrl).circleCrop().into(ivMenuLogo)
                     }
