@@ -10,8 +10,8 @@ import android.widget.TextView;
 import unnamed.ActionClickListener;
 import unnamed.BaseActivity;
 import unnamed.ImageLoadTask;
-import unnamed.StringEscaper;
-import unnamed.TextUtils;
+
+import kotlin.text.StringsKt;
 
 /**
  * Blocco modale aggiornamento obbligatorio.
@@ -26,7 +26,7 @@ public final class ForceUpdateActivity extends BaseActivity {
         String url   = getIntent().getStringExtra("url");   if (url == null)   url = "";
         String image = getIntent().getStringExtra("image"); if (image == null) image = "";
         String msg   = getIntent().getStringExtra("message"); if (msg == null) msg = "";
-        final String bodyText = TextUtils.isBlank(msg)
+        final String bodyText = StringsKt.isBlank(msg)
             ? "Per continuare, installa la versione più recente di IPTV Player." : msg;
 
         // ── Layout root ──────────────────────────────────────────────────────
@@ -85,7 +85,7 @@ public final class ForceUpdateActivity extends BaseActivity {
         setContentView(root);
 
         // Carica immagine in background (solo HTTPS)
-        if (StringEscaper.startsWith(image, "https://", false)) {
+        if (StringsKt.startsWith(image, "https://", false)) {
             new Thread(new ImageLoadTask(image, this, iv, 6)).start();
         }
     }

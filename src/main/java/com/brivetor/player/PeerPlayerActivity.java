@@ -23,15 +23,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ActionClickListener;
-import unnamed.ArrayUtilsKt;
 import unnamed.BaseActivity;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelSelectListener;
 import unnamed.ChannelType;
 import unnamed.IdRunnable;
 import unnamed.StatusRunnable;
-import unnamed.StringEscaper;
-import unnamed.TextUtils;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class PeerPlayerActivity extends BaseActivity {
     public String peerIp = "", peerPublicIp = "", peerCode = "", peerDeviceCode = "", peerName = "";
@@ -51,26 +51,26 @@ public final class PeerPlayerActivity extends BaseActivity {
         String url = ch.getUrl().toLowerCase(Locale.ROOT);
         String group = ch.getGroup();
         group = (group == null ? "" : group).toLowerCase(Locale.ROOT);
-        String g = TextUtils.trim(group).toString();
+        String g = StringsKt.trim(group).toString();
         String name = ch.getName().toLowerCase(Locale.ROOT);
-        if (StringEscaper.startsWith(g, "film:", false)) {
+        if (StringsKt.startsWith(g, "film:", false)) {
             return ChannelType.VOD;
-        } else if (StringEscaper.startsWith(g, "serie:", false)) {
+        } else if (StringsKt.startsWith(g, "serie:", false)) {
             return ChannelType.SERIES;
-        } else if (TextUtils.contains(url, "/movie/", false)) {
+        } else if (StringsKt.contains(url, "/movie/", false)) {
             return ChannelType.VOD;
-        } else if (TextUtils.contains(url, "/series/", false)) {
+        } else if (StringsKt.contains(url, "/series/", false)) {
             return ChannelType.SERIES;
         } else {
             Pattern pattern = Pattern.compile("s\\d{1,2}[e_]?\\d{1,2}", 66);
             Matcher matcher = pattern.matcher(name);
             if (matcher.find()) {
                 return ChannelType.SERIES;
-            } else if (!StringEscaper.endsWith(url, ".ts", false) && !TextUtils.contains(url, "/live/", false) && (!TextUtils.contains(url, ".m3u8", false) || TextUtils.contains(url, "/series/", false) || TextUtils.contains(url, "/movie/", false))) {
-                if (!StringEscaper.endsWith(url, ".mp4", false) && !StringEscaper.endsWith(url, ".mkv", false) && !StringEscaper.endsWith(url, ".avi", false) && !TextUtils.contains(url, "/film/", false)) {
-                    if (!TextUtils.contains(g, "vod", false) && !TextUtils.contains(g, "film", false) && !TextUtils.contains(g, "movie", false)) {
-                        if (!TextUtils.contains(g, "live", false) && !TextUtils.contains(g, "sport", false) && !TextUtils.contains(g, "canale", false)) {
-                            return TextUtils.contains(url, ".m3u8", false) || StringEscaper.endsWith(url, ".ts", false) ? ChannelType.LIVE : ChannelType.LIVE;
+            } else if (!StringsKt.endsWith(url, ".ts", false) && !StringsKt.contains(url, "/live/", false) && (!StringsKt.contains(url, ".m3u8", false) || StringsKt.contains(url, "/series/", false) || StringsKt.contains(url, "/movie/", false))) {
+                if (!StringsKt.endsWith(url, ".mp4", false) && !StringsKt.endsWith(url, ".mkv", false) && !StringsKt.endsWith(url, ".avi", false) && !StringsKt.contains(url, "/film/", false)) {
+                    if (!StringsKt.contains(g, "vod", false) && !StringsKt.contains(g, "film", false) && !StringsKt.contains(g, "movie", false)) {
+                        if (!StringsKt.contains(g, "live", false) && !StringsKt.contains(g, "sport", false) && !StringsKt.contains(g, "canale", false)) {
+                            return StringsKt.contains(url, ".m3u8", false) || StringsKt.endsWith(url, ".ts", false) ? ChannelType.LIVE : ChannelType.LIVE;
                         } else {
                             return ChannelType.LIVE;
                         }
@@ -90,24 +90,21 @@ public final class PeerPlayerActivity extends BaseActivity {
         int liveCount = 0;
         for (Object item : channels) {
             if (classifyChannel((Channel) item) == ChannelType.LIVE && ++liveCount < 0) {
-                ArrayUtilsKt.throwCountOverflow();
-                throw null;
+                CollectionsKt.throwCountOverflow();
             }
         }
 
         int vodCount = 0;
         for (Object item : channels) {
             if (classifyChannel((Channel) item) == ChannelType.VOD && ++vodCount < 0) {
-                ArrayUtilsKt.throwCountOverflow();
-                throw null;
+                CollectionsKt.throwCountOverflow();
             }
         }
 
         int seriesCount = 0;
         for (Object item : channels) {
             if (classifyChannel((Channel) item) == ChannelType.SERIES && ++seriesCount < 0) {
-                ArrayUtilsKt.throwCountOverflow();
-                throw null;
+                CollectionsKt.throwCountOverflow();
             }
         }
 

@@ -22,12 +22,12 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
 import unnamed.DiagClickListener;
-import unnamed.ListUtils;
 import unnamed.LoadChannelsTask;
-import unnamed.NumberUtils;
-import unnamed.TextUtils;
 import unnamed.TimeoutRunnable;
 import unnamed.TokenCodec;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mostra i canali in diretta condivisi dai peer.
@@ -107,12 +107,12 @@ public final class SharedChannelsActivity extends BaseActivity {
 
     /** Indica se l'IP è nel range CGNAT 100.64.0.0/10. */
     public static boolean isCgnatIp(String ip) {
-        Integer firstNum = NumberUtils.toIntOrNull(TextUtils.substringBefore(ip, "."));
+        Integer firstNum = StringsKt.toIntOrNull(StringsKt.substringBefore(ip, ".", ip));
         if (firstNum == null) return false;
         if (firstNum.intValue() != 100) return false;
-        String secondPart = (String)ListUtils.getOrNull(TextUtils.split(ip, new String[]{"."}, 0, 6), 1);
+        String secondPart = CollectionsKt.getOrNull(StringsKt.split(ip, new String[]{"."}, false, 0), 1);
         if (secondPart == null) return false;
-        Integer second = NumberUtils.toIntOrNull(secondPart);
+        Integer second = StringsKt.toIntOrNull(secondPart);
         if (second == null) return false;
         int s = second.intValue();
         return 64 <= s && s < 128;

@@ -19,13 +19,13 @@ import java.util.List;
 import unnamed.BaseActivity;
 import unnamed.XromChannelAdapter;
 import unnamed.ChannelEntry;
-import unnamed.Gq;
 import unnamed.LocaleUtils;
-import unnamed.Oq;
 import unnamed.PlayerBridge;
 import unnamed.PlayerWebViewClient;
 import unnamed.StringTable;
 import unnamed.WebAppInterface;
+
+import kotlin.text.StringsKt;
 
 public final class XromWebViewActivity extends BaseActivity {
 
@@ -101,9 +101,9 @@ public final class XromWebViewActivity extends BaseActivity {
         });
 
         String pending = getIntent().getStringExtra("xrom_channel");
-        // Only a non-null extra that fails Gq.X is kept; anything else leaves pendingChannel null,
+        // Only a non-null extra that is not blank is kept; anything else leaves pendingChannel null,
         // so openPendingChannel returns without doing anything.
-        pendingChannel = (pending != null && !Gq.X(pending)) ? pending : null;
+        pendingChannel = (pending != null && !StringsKt.isBlank(pending)) ? pending : null;
 
         // The flag is false on every new instance, so the splash is set up and shown each time the
         // activity is created.
@@ -194,7 +194,7 @@ public final class XromWebViewActivity extends BaseActivity {
      * URL counts as not playing.
      */
     public static final void applyPlaybackState(XromWebViewActivity activity, String url) {
-        boolean playing = url != null && Gq.M(url, StringTable.get(4), true);
+        boolean playing = url != null && StringsKt.startsWith(url, StringTable.get(4), true);
         if (playing && !activity.xromChannelPublished) {
             activity.xromChannelPublished = true;
             PlayerBridge.publish(new Channel("XROM TV", "xromtv://web", null, null), true);
@@ -210,7 +210,7 @@ public final class XromWebViewActivity extends BaseActivity {
     }
 
     public final void openPendingChannel() {
-        if (!splashDismissed || pendingChannel == null || Gq.X(pendingChannel))
+        if (!splashDismissed || pendingChannel == null || StringsKt.isBlank(pendingChannel))
             return;
         String id = pendingChannel != null ? pendingChannel : "";
         // The id is cleared before the lookup, so an unknown id is dropped and not tried again on
@@ -239,7 +239,7 @@ public final class XromWebViewActivity extends BaseActivity {
         // Richiede la lista canali e poi esegue lo script formattato con l'id del canale
         String script = "(function(){var x=new XMLHttpRequest();x.open('GET','" + url
                 + "'+Date.now(),true);x.onload=function(){try{var d=JSON.parse(x.responseText);"
-                + String.format(format, Oq.I(encoded, "'", "\\'")) + "x.send();})()";
+                + String.format(format, StringsKt.replace(encoded, "'", "\\'", false)) + "x.send();})()";
         if (webView != null) webView.evaluateJavascript(script, null);
         channelOverlay.setVisibility(View.GONE);
     }
@@ -313,7 +313,7 @@ public final class XromWebViewActivity extends BaseActivity {
                 String current = webView != null ? webView.getUrl() : null;
                 // This uses the same prefix test as applyPlaybackState, so the grid opens only
                 // while a channel page is showing.
-                if (current != null && Gq.M(current, StringTable.get(4), true)) {
+                if (current != null && StringsKt.startsWith(current, StringTable.get(4), true)) {
                     channelOverlay.setVisibility(View.VISIBLE);
                     channelGrid.post(() -> {
                         // Posted so that the selection and focus apply after the overlay becomes

@@ -23,7 +23,8 @@ import unnamed.IdRunnable;
 import unnamed.PlayerBridge;
 import unnamed.PlayerWebViewClient;
 import unnamed.SearchActionListener;
-import unnamed.StringExt;
+
+import kotlin.text.StringsKt;
 
 public final class YouTubeWebViewActivity extends BaseActivity {
 
@@ -53,12 +54,12 @@ public final class YouTubeWebViewActivity extends BaseActivity {
 
         // Lowercasing with Locale.ROOT makes the match ignore case whatever the device locale is.
         String u = url.toLowerCase(java.util.Locale.ROOT);
-        boolean isYt = StringExt.contains(u, "youtube.com", false) || StringExt.contains(u, "youtu.be", false) || StringExt.contains(u, "m.youtube.com", false);
+        boolean isYt = StringsKt.contains(u, "youtube.com", false) || StringsKt.contains(u, "youtu.be", false) || StringsKt.contains(u, "m.youtube.com", false);
         if (!isYt) {
             return false;
         }
 
-        return StringExt.contains(u, "/watch", false) || StringExt.contains(u, "/live", false) || StringExt.contains(u, "/shorts/", false) || StringExt.contains(u, "/embed", false);
+        return StringsKt.contains(u, "/watch", false) || StringsKt.contains(u, "/live", false) || StringsKt.contains(u, "/shorts/", false) || StringsKt.contains(u, "/embed", false);
     }
 
     /**
@@ -107,7 +108,7 @@ public final class YouTubeWebViewActivity extends BaseActivity {
      * whitespace-only query only closes the row. Uri.encode turns "a b" into "a%20b".
      */
     public void submitSearch() {
-        String q = StringExt.trim(searchInput.getText().toString()).toString();
+        String q = StringsKt.trim(searchInput.getText().toString()).toString();
         hideSearch();
         if (q.length() > 0 && webView != null) {
             webView.loadUrl("https://www.youtube.com/results?search_query=" + Uri.encode(q));
