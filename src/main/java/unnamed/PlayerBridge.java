@@ -11,8 +11,4 @@ public final class PlayerBridge {
         channel = ch;
         active = isActive;
     }
-
-    public static void setChannel(Channel ch, boolean isActive) {
-        publish(ch, isActive);
-    }
 }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,7 +64,7 @@ public final class PeerPlayerActivity extends BaseActivity {
         } else if (StringsKt.contains(url, "/series/", false)) {
             return ChannelType.SERIES;
         } else {
-            Pattern pattern = Pattern.compile("s\\d{1,2}[e_]?\\d{1,2}", 66);
+            Pattern pattern = Pattern.compile("s\\d{1,2}[e_]?\\d{1,2}", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Matcher matcher = pattern.matcher(name);
             if (matcher.find()) {
                 return ChannelType.SERIES;
@@ -109,7 +111,7 @@ public final class PeerPlayerActivity extends BaseActivity {
         }
 
         filterBar.removeAllViews();
-        filterBar.setVisibility(0);
+        filterBar.setVisibility(View.VISIBLE);
         filterBar.addView(createFilterButton(this, "TUTTI", channels.size(), null));
         filterBar.addView(createFilterButton(this, "LIVE", liveCount, ChannelType.LIVE));
         filterBar.addView(createFilterButton(this, "FILM", vodCount, ChannelType.VOD));
@@ -119,13 +121,13 @@ public final class PeerPlayerActivity extends BaseActivity {
     public static final TextView createFilterButton(PeerPlayerActivity activity, String label, int count, ChannelType type) {
         TextView btn = new TextView(activity);
         btn.setText(label + " (" + count + ")");
-        btn.setTextColor(activity.selectedFilter == type ? -1 : Color.parseColor("#aabbcc"));
+        btn.setTextColor(activity.selectedFilter == type ? Color.WHITE : Color.parseColor("#aabbcc"));
         btn.setBackgroundColor(Color.parseColor(activity.selectedFilter == type ? "#e94560" : "#1a1a2e"));
         btn.setPadding(28, 10, 28, 10);
         btn.setTextSize(13.0F);
         btn.setTypeface(Typeface.DEFAULT_BOLD);
-        btn.setGravity(17);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        btn.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(8, 4, 8, 4);
         btn.setLayoutParams(params);
         btn.setOnClickListener(new ActionClickListener(activity, 5, type));
@@ -148,16 +150,16 @@ public final class PeerPlayerActivity extends BaseActivity {
         stringExtra = this.getIntent().getStringExtra("peer_device_code");
         this.peerDeviceCode = stringExtra == null ? "" : stringExtra;
         this.getIntent().getBooleanExtra("is_tunnel", false);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.peerChannelList);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.peerProgressBar);
-        this.statusText = (TextView) this.findViewById(R.id.peerStatusText);
-        this.headerText = (TextView) this.findViewById(R.id.peerHeader);
-        this.filterBar = (LinearLayout) this.findViewById(R.id.peerFilterBar);
+        this.recyclerView = this.findViewById(R.id.peerChannelList);
+        this.progressBar = this.findViewById(R.id.peerProgressBar);
+        this.statusText = this.findViewById(R.id.peerStatusText);
+        this.headerText = this.findViewById(R.id.peerHeader);
+        this.filterBar = this.findViewById(R.id.peerFilterBar);
         this.headerText.setText("Canali di " + this.peerName);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        this.recyclerView.setVisibility(8);
-        this.progressBar.setVisibility(0);
-        this.statusText.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText("Ricerca canali di " + this.peerName + "...");
         // Caricamento dei canali del peer in background
         this.executor.execute(new IdRunnable(16, this));

@@ -49,10 +49,10 @@ public final class SharedChannelsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_channels);
 
-        recyclerView = (RecyclerView)findViewById(R.id.sharedChannelList);
-        progressBar  = (ProgressBar)findViewById(R.id.sharedProgressBar);
-        statusText   = (TextView)findViewById(R.id.sharedStatusText);
-        TextView header = (TextView)findViewById(R.id.sharedHeader);
+        recyclerView = findViewById(R.id.sharedChannelList);
+        progressBar  = findViewById(R.id.sharedProgressBar);
+        statusText   = findViewById(R.id.sharedStatusText);
+        TextView header = findViewById(R.id.sharedHeader);
 
         header.setText("Canali in diretta (tenere premuto = chiedi)");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
@@ -65,8 +65,7 @@ public final class SharedChannelsActivity extends BaseActivity {
             new DiagClickListener(3, this));
 
         // Caricamento dei canali in background, con timeout sul thread UI
-        LoadChannelsTask taskObj = new LoadChannelsTask(this, 2);
-        executor.execute(taskObj);
+        executor.execute(new LoadChannelsTask(this, 2));
         handler.postDelayed(timeoutRunnable, 10000L);
     }
 
@@ -80,8 +79,7 @@ public final class SharedChannelsActivity extends BaseActivity {
             // URL di relay ricavato dal codice del peer
             TokenCodec codec = TokenCodec.INSTANCE;
             codec.prepare();
-            String encodedCode = codec.encode(code);
-            String encodedUrl = encodedCode;
+            String encodedUrl = codec.encode(code);
 
             // Fallback: proxy HTTP del peer
             String cdnFallback = "http://" + peer.getIp() + ":" + peer.getWebPort()

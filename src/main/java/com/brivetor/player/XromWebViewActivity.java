@@ -93,7 +93,7 @@ public final class XromWebViewActivity extends BaseActivity {
         channelGrid = findViewById(R.id.xChannelGrid);
         channelHint = findViewById(R.id.xChannelHint);
         splashButton = findViewById(R.id.xSplashButton);
-        ((TextView) findViewById(R.id.xCloseBtn)).setOnClickListener(v -> finish());
+        findViewById(R.id.xCloseBtn).setOnClickListener(v -> finish());
         splashButton.setOnClickListener(v -> {
             findViewById(R.id.xSplashOverlay).setVisibility(View.GONE);
             splashDismissed = true;

@@ -4,11 +4,14 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,6 +26,9 @@ import unnamed.IdRunnable;
 import unnamed.PlayerBridge;
 import unnamed.PlayerWebViewClient;
 import unnamed.SearchActionListener;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import kotlin.text.StringsKt;
 
@@ -71,10 +77,10 @@ public final class YouTubeWebViewActivity extends BaseActivity {
         boolean isYouTube = isYouTubeUrl(url);
         if (isYouTube && !activity.youTubeActive) {
             activity.youTubeActive = true;
-            PlayerBridge.setChannel(new Channel("YouTube", "youtube://web", null, null, null), true);
+            PlayerBridge.publish(new Channel("YouTube", "youtube://web", null, null, null), true);
         } else if (!isYouTube && activity.youTubeActive) {
             activity.youTubeActive = false;
-            PlayerBridge.setChannel(null, false);
+            PlayerBridge.publish(null, false);
         }
 
         activity.topBar.setVisibility(isYouTube ? View.GONE : View.VISIBLE);
@@ -273,7 +279,7 @@ public final class YouTubeWebViewActivity extends BaseActivity {
         }
 
         webView = new WebView(this);
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         webView.setBackgroundColor(0xFF0F0F17);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
@@ -286,7 +292,7 @@ public final class YouTubeWebViewActivity extends BaseActivity {
         webView.getSettings().setNeedInitialFocus(true);
         // Lets play() run from evaluateJavascript, which is not a user gesture.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 11; SMART-TV) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36");
         webView.setWebViewClient(new PlayerWebViewClient(this, 1));
         webView.setWebChromeClient(new WebChromeClient());
@@ -300,8 +306,8 @@ public final class YouTubeWebViewActivity extends BaseActivity {
         searchInput.setHint("Cerca su YouTube...");
         searchInput.setHintTextColor(Color.parseColor("#8899aa"));
         searchInput.setMaxLines(1);
-        searchInput.setInputType(1);
-        searchInput.setImeOptions(3);
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchInput.setBackground(null);
         searchInput.setPadding(dpToPx(14), dpToPx(6), dpToPx(14), dpToPx(6));
         searchInput.setOnEditorActionListener(new SearchActionListener(this));
@@ -324,26 +330,26 @@ public final class YouTubeWebViewActivity extends BaseActivity {
         searchRow.setVisibility(View.GONE);
         searchRow.setBackgroundColor(0xFF101018);
         // Zero width with weight 1 lets the input take all width left after the button.
-        searchRow.addView(searchInput, new LinearLayout.LayoutParams(0, -2, 1));
-        searchRow.addView(searchGo, new LinearLayout.LayoutParams(-2, -2));
+        searchRow.addView(searchInput, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        searchRow.addView(searchGo, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 
         FrameLayout root = new FrameLayout(this);
-        root.addView(topBar, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(topBar, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
-        FrameLayout.LayoutParams statusLp = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
+        FrameLayout.LayoutParams statusLp = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP);
         // At density 2.0, the 40 dp margin is 80 px, placing the status text under the top bar.
         statusLp.topMargin = dpToPx(40);
         root.addView(statusBar, statusLp);
 
-        FrameLayout.LayoutParams wvLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams wvLp = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         // 66 dp keeps the page below both bars. The margin stays even when the bars are hidden in
         // YouTube mode.
         wvLp.topMargin = dpToPx(66);
         root.addView(webView, wvLp);
 
-        root.addView(exitBtn, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(exitBtn, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         // Added last so it is drawn over the top bar and status text at the top.
-        root.addView(searchRow, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(searchRow, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP));
 
         setContentView(root);
         webView.requestFocus();
@@ -352,7 +358,7 @@ public final class YouTubeWebViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Cleared on every destroy, whether or not YouTube mode was active.
-        PlayerBridge.setChannel(null, false);
+        PlayerBridge.publish(null, false);
         if (webView != null) {
             webView.stopLoading();
         }
