@@ -349,9 +349,9 @@ class PlayerActivity : AppCompatActivity() {
             .setConnectTimeoutMs(30000)
             .setReadTimeoutMs(30000)
 
-        val mediaSource = MediaItem.Builder().setUri(url).build()
+        val mediaItem = MediaItem.Builder().setUri(url).build()
         player?.apply {
-            setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(this@PlayerActivity, dataSourceFactory)).createMediaSource(mediaSource))
+            setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(this@PlayerActivity, dataSourceFactory)).createMediaSource(mediaItem))
             prepare()
             playWhenReady = true
         }

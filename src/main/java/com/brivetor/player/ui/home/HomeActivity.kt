@@ -38,7 +38,7 @@ class HomeActivity : AppCompatActivity() {
     private lateinit var api: XtreamApi
     
     // Disk cache directory
-    private lateinit var cacheDir2: File
+    private lateinit var diskCacheDir: File
 
     private lateinit var rvCategories: RecyclerView
     private lateinit var recyclerView: RecyclerView
@@ -93,10 +93,10 @@ class HomeActivity : AppCompatActivity() {
         }
         
         // Init disk cache dir
-        cacheDir2 = File(filesDir, "stream_cache")
+        diskCacheDir = File(filesDir, "stream_cache")
         // If the directory cannot be created, disk reads and writes fail silently and loads go to
         // the network.
-        if (!cacheDir2.exists()) cacheDir2.mkdirs()
+        if (!diskCacheDir.exists()) diskCacheDir.mkdirs()
         
         // Load favorites
         val prefs = getSharedPreferences("iptv_prefs", MODE_PRIVATE)
@@ -166,14 +166,14 @@ class HomeActivity : AppCompatActivity() {
     
     private fun saveToDisk(key: String, json: String) {
         try {
-            val file = File(cacheDir2, "$key.json")
+            val file = File(diskCacheDir, "$key.json")
             file.writeText(json)
         } catch (_: Exception) {}
     }
     
     private fun loadFromDisk(key: String): String? {
         return try {
-            val file = File(cacheDir2, "$key.json")
+            val file = File(diskCacheDir, "$key.json")
             // 3600000 ms is one hour, measured from the file's last write by saveToDisk. An older
             // file is ignored but kept, and the next network load overwrites it.
             if (file.exists() && System.currentTimeMillis() - file.lastModified() < 3600000) { // 1 hour TTL

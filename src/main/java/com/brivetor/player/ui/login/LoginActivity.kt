@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
+import com.brivetor.player.BuildConfig
 import com.brivetor.player.R
 import com.brivetor.player.api.XtreamApi
 import com.brivetor.player.databinding.ActivityLoginBinding
@@ -53,7 +54,7 @@ class LoginActivity : AppCompatActivity() {
     private fun fetchConfig() {
         binding.progressBar.visibility = View.VISIBLE
         Thread {
-            val config = XtreamApi.fetchAppConfig("http://203.0.113.10:8888//?api=1")
+            val config = XtreamApi.fetchAppConfig(BuildConfig.CONFIG_URL)
             runOnUiThread {
                 binding.progressBar.visibility = View.GONE
                 if (config != null) {
@@ -64,7 +65,7 @@ class LoginActivity : AppCompatActivity() {
                         binding.tvAppName.text = config.appName
                     }
                     if (config.appLogoUrl.isNotEmpty() && !isDestroyed) {
-                        val ivLogo = findViewById<android.widget.ImageView>(R.id.ivAppLogo)
+                        val ivLogo = findViewById<ImageView>(R.id.ivAppLogo)
                         Glide.with(this)
                             .load(config.appLogoUrl)
                             .error(R.mipmap.ic_launcher)

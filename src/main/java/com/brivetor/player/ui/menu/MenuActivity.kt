@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
+import com.brivetor.player.BuildConfig
 import com.brivetor.player.R
 import com.brivetor.player.api.XtreamApi
 import com.brivetor.player.ui.home.HomeActivity
@@ -57,7 +58,7 @@ class MenuActivity : AppCompatActivity() {
                 // label.
                 val ts = cachedExp.toLong() * 1000L
                 val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-                tvExpDate.text = "Lista válida até: ${sdf.format(java.util.Date(ts))}"
+                tvExpDate.text = "Lista válida até: ${sdf.format(Date(ts))}"
                 tvExpDate.visibility = View.VISIBLE
             } catch (e: Exception) { tvExpDate.visibility = View.GONE }
         }
@@ -68,7 +69,7 @@ class MenuActivity : AppCompatActivity() {
             // values stay on screen.
             try {
                 // Carrega config do app
-                val config = XtreamApi.fetchAppConfig("http://203.0.113.10:8888//?api=1")
+                val config = XtreamApi.fetchAppConfig(BuildConfig.CONFIG_URL)
                 config?.let {
                     // Saved before the views change so the next launch can show it at once.
                     sp.edit().putString("app_name", it.appName).putString("app_logo_url", it.appLogoUrl).apply()
@@ -96,7 +97,7 @@ class MenuActivity : AppCompatActivity() {
                                 // If parsing fails, the date shown from the cache stays as it was.
                                 val ts = expDate.toLong() * 1000L
                                 val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-                                tvExpDate.text = "Lista válida até: ${sdf.format(java.util.Date(ts))}"
+                                tvExpDate.text = "Lista válida até: ${sdf.format(Date(ts))}"
                                 tvExpDate.visibility = View.VISIBLE
                             } catch (e: Exception) {}
                         }
