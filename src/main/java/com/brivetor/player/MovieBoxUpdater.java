@@ -1,5 +1,8 @@
 package com.brivetor.player;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,7 +27,7 @@ public class MovieBoxUpdater implements Runnable {
     }
 
     public final void toast(String msg) {
-        activity.runOnUiThread(new MovieBoxUpdater$ToastRunnable(activity, msg));
+        activity.runOnUiThread(new ToastRunnable(activity, msg));
     }
 
     @Override
@@ -45,9 +48,19 @@ public class MovieBoxUpdater implements Runnable {
                 StreamUtils.copy(is, fos);
             }
 
-            activity.runOnUiThread(new MovieBoxUpdater$InstallRunnable(activity, file));
+            activity.runOnUiThread(new InstallRunnable(activity, file));
         } catch (Throwable t) {
             toast("MovieBox: " + t.getMessage());
+        }
+    }
+
+    /** Wrapper per Toast che gira sul thread UI. */
+    public static class ToastRunnable implements Runnable {
+        public final Context ctx;
+        public final String  msg;
+        public ToastRunnable(Context ctx, String msg) { this.ctx = ctx; this.msg = msg; }
+        @Override public void run() {
+            Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
         }
     }
 }

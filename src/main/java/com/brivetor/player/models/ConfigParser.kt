@@ -124,3 +124,21 @@ object ConfigParser {
         return if (Regex("^([0-9A-F]{2}:){5}[0-9A-F]{2}$").matches(raw)) raw else null
     }
 }
+
+internal fun JsonElement.safeString(): String? {
+    // Every primitive, including numbers and booleans, yields its string form, while objects and
+    // arrays yield null.
+    return if (isJsonPrimitive && asJsonPrimitive.isString || isJsonPrimitive) {
+        asString
+    } else {
+        null
+    }
+}
+
+internal fun JsonElement.safeInt(): Int? {
+    return if (isJsonPrimitive && asJsonPrimitive.isNumber) {
+        asInt
+    } else {
+        null
+    }
+}
