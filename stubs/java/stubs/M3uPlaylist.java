@@ -1,5 +1,5 @@
 /*
- * STAND-IN, not part of the app: the M3U playlist host of the Compose player (part B). It lists the
+ * STAND-IN, not part of the app: the M3U playlist host of the Compose player. It lists the
  * catalogue's "live" channels (#EXTINF with tvg-id, tvg-logo and group-title from the channel's
  * category, #EXTGRP where the entry has a group) and serves the streams it lists as WAV audio.
  */

@@ -1,5 +1,5 @@
 /*
- * START COMMAND of the Compose M3U player (part B), not part of the app: opens MainActivity under
+ * START COMMAND of the Compose M3U player, not part of the app: opens MainActivity under
  * Robolectric on a fresh install, gives the setup form the stand-in's playlist URL, opens the first
  * channel and prints each screen's texts and the stream the player was given.
  *   mvn -B -q test -Dtest=StartCompose -Dsurefire.failIfNoSpecifiedTests=false
